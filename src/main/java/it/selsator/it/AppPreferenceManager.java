@@ -1,0 +1,98 @@
+package it.selsator.it;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Process-wide singleton over one private preferences file, holding purchase flags and the
+ * schedule date.
+ */
+public class AppPreferenceManager {
+
+    private Context mContext;
+
+    private SharedPreferences sharedPrefs;
+
+    private SharedPreferences.Editor editor;
+
+    private static AppPreferenceManager preferenceManager;
+
+    private AppPreferenceManager(Context mContext)
+    {
+        this.mContext = mContext;
+        // Renaming this file would make earlier saved purchase flags and dates unreadable.
+        sharedPrefs= mContext.getSharedPreferences("LowBatteryAgentPrefs", Context.MODE_PRIVATE);
+        // One editor is shared by every setter. commit() writes to disk synchronously before
+        // returning.
+        editor=sharedPrefs.edit();
+
+
+    }
+    /**
+     * Not synchronized. Only the first caller's context is kept, and later contexts are ignored.
+     */
+    public static AppPreferenceManager getInstance(Context mContext)
+    {
+        if(preferenceManager==null)
+        {
+            preferenceManager=new AppPreferenceManager(mContext);
+        }
+
+        return preferenceManager;
+    }
+
+
+    /**
+     * Returns 0 when no date has been stored.
+     */
+    public long getDateSchedule(){
+
+        long valueRet = sharedPrefs.getLong(AppConstants.DATE_SCHEDULE,0);
+        return valueRet;
+    }
+
+    public void setDateSchedule(long dateMailLastSend){
+
+        editor.putLong(AppConstants.DATE_SCHEDULE, dateMailLastSend);
+        editor.commit();
+    }
+
+    public boolean isPurchasedSchedule(){
+
+        boolean valueRet = sharedPrefs.getBoolean(AppConstants.LOCKED_SCHEDULE,false);
+        return valueRet;
+    }
+    public void setWearModule(boolean isPurchase){
+
+        editor.putBoolean(AppConstants.WEAR_MODULE, isPurchase);
+        editor.commit();
+    }
+    /**
+     * The wear flag is stored under WEAR_MODULE, not LOCKED_WEAR.
+     */
+    public boolean isPurchasedWear(){
+
+        boolean valueRet = sharedPrefs.getBoolean(AppConstants.WEAR_MODULE,false);
+        return valueRet;
+    }
+
+    public void setPurchasedSchedule(boolean isPurchase){
+
+        editor.putBoolean(AppConstants.LOCKED_SCHEDULE, isPurchase);
+        editor.commit();
+    }
+
+    public void setPurchasedNoise(boolean isPurchase){
+
+        editor.putBoolean(AppConstants.LOCKED_NOISE, isPurchase);
+        editor.commit();
+    }
+
+    public boolean isPurchasedNoise(){
+
+        boolean valueRet = sharedPrefs.getBoolean(AppConstants.LOCKED_NOISE,false);
+        return valueRet;
+
+    }
+
+}
