@@ -146,6 +146,11 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 		PreareView();
 		prepareAnalitycs();
 
+		// RecordingReceiver opens the screen with this extra when a scheduled recording is due.
+		if (getIntent().getBooleanExtra("START_RECORDING", false)) {
+			imgGhost.performClick();
+		}
+
 	}
 
 	@Override
@@ -329,6 +334,8 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 								public void onClick(DialogInterface dialog, int which) {
 									if (which == DialogInterface.BUTTON_POSITIVE) {
 										setDate = true;
+										// Since API 21 the dialog reports the date only from its own onClick.
+										dpd.onClick(dialog, which);
 									}
 
 								}
@@ -451,10 +458,21 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 							setTime = true;
+							tpd.onClick(dialog, which);
 						}
 
 					}
 				});
+		// Since API 26 the dialog's own listener on its positive button skips the "Set" handler,
+		// so the button raises the flag and hands the click on itself.
+		tpd.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setTime = true;
+				tpd.onClick(tpd, DialogInterface.BUTTON_POSITIVE);
+				tpd.dismiss();
+			}
+		});
 	}
 
 	protected void completeSchedule(int dayOfMonth, int month, int year, int hourOfDay, int minute) {
