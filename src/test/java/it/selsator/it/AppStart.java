@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,7 +24,8 @@ import java.io.IOException;
 
 /**
  * The start commands (README): runs the phone app or the watch app under Robolectric as Android
- * would, prints the texts of each screen that opens and writes a PNG of its window to target/.
+ * would, prints the texts of each screen that opens and writes a PNG of its window to target/,
+ * numbered in the order shown.
  * Not a test: surefire runs it only when named with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +60,11 @@ public class AppStart {
         }
     }
 
+    private static int shown;
+
     private static void show(Activity activity) throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
-        String name = activity.getClass().getSimpleName();
+        String name = ++shown + "-" + activity.getClass().getSimpleName();
         System.out.println("== " + name);
         printTexts(activity.getWindow().getDecorView());
         View window = activity.getWindow().getDecorView();
@@ -78,6 +82,9 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ImageView && view.getContentDescription() != null) {
+            System.out.println("   [" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
