@@ -33,14 +33,13 @@ public class GostAudioRecPreferenceActivity extends PreferenceActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-      
+        addPreferencesFromResource(R.xml.preference);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        addPreferencesFromResource(R.xml.preference);
 
         // The key comes from the string resource and must match the key in R.xml.preference;
         // findPreference returns null otherwise, and setting the listener then throws.

@@ -214,6 +214,7 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 
 	@Override
 	protected void onDestroy() {
+		stopRecording();
 		if (startedFromWEAR) {
 			releaseGoogleApiClient();
 		}
@@ -496,9 +497,8 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 		pendingIntentScheduleRecording = PendingIntent.getBroadcast(GostAudioRecorderHomeActivity.this,
 				2354, myIntent, 0);
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		// An RTC alarm does not wake the device; it fires at or after this wall-clock time, once
-		// the device is awake.
-		alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntentScheduleRecording);
+		// An RTC_WAKEUP alarm fires at this wall-clock time, waking the device if it sleeps.
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntentScheduleRecording);
 
 		Locale current = getResources().getConfiguration().locale;
 
@@ -534,11 +534,11 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 
 	public void RenderDisplayText(String Tempo) {
 		// The value goes through a field that the posted Runnable reads later. A newer call can
-		// overwrite it before an earlier post runs.
+		// overwrite it before an earlier post runs, so once stopped, only the reset time shows.
 		TimeForPhone = Tempo;
 		runOnUiThread(new Runnable() {
 			public void run() {
-				TextChrono.setText(TimeForPhone);
+				TextChrono.setText(OnStart ? TimeForPhone : "00:00:00");
 			}
 		});
 
@@ -566,8 +566,8 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 		if (OnStart) {
 			Rc.stopRecordingWithTimer();
 			OnStart = false;
-			// The label is reset before the timer is cancelled. A tick already queued may still
-			// post the running time once more.
+			// The label is reset before the timer is cancelled. A tick still queued then shows
+			// the reset time too, as OnStart is false.
 			RenderDisplayText("00:00:00");
 			TaskForRefresh.cancel();
 
@@ -672,8 +672,9 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 			// a client that never connected.
 			if (mApiClient != null && mApiClient.isConnected()) {
 				Wearable.DataApi.removeListener(mApiClient, onDataChangedListener);
-				mApiClient.disconnect();
 			}
+			// Also cancels a connection still in progress; onStart connects a new client.
+			mApiClient.disconnect();
 		}
 		super.onStop();
 	}
@@ -707,9 +708,9 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 
 			if (dataMap.containsKey(MANAGE_REC_KEY)) {
 				String txt_vaue = dataMap.getString(MANAGE_REC_KEY);
-				// A repeated REC_START while recording creates a second Recorder and Timer,
-				// because this path does not check OnStart.
-				if (txt_vaue.equalsIgnoreCase(REC_START)) {
+				// A repeated REC_START while recording is ignored, so the running Recorder and
+				// Timer stay the only ones.
+				if (txt_vaue.equalsIgnoreCase(REC_START) && !OnStart) {
 					trakcer.TraceLayerStartRec();
 
 					OnStart = true;

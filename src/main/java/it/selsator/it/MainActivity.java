@@ -119,8 +119,8 @@ public class MainActivity extends WearableActivity implements GoogleApiClient.Co
             sendMessage(MANAGE_ACTIVITY_SMARTPHONE_KEY, ACTIVITY_START);
         }
 
-        // The start request goes out before the recording command, so the phone is asked to open
-        // its activity first.
+        // The start request goes out before the recording command, and sendMessage repeats it
+        // with the command, so the phone is asked to open its activity either way.
         if (startAnimation) {
             img_recording.setVisibility(View.VISIBLE);
             to_rec.setVisibility(View.GONE);
@@ -136,12 +136,15 @@ public class MainActivity extends WearableActivity implements GoogleApiClient.Co
 
     private void sendMessage(String key_value, String send_value) {
 
-        // Each call builds a fresh map at the one shared path, so the stored item holds only the
-        // key just put and replaces whatever key was there before. The Data API syncs only
-        // changes, so putting the same key and value again may not reach the other device as a new
-        // event.
+        // Each call builds a fresh map at the one shared path and replaces whatever item was there
+        // before, so until the phone has answered, every map carries the start request too. The
+        // Data API syncs only changes, so putting the same key and value again may not reach the
+        // other device as a new event.
         PutDataMapRequest putDataMapReq = PutDataMapRequest.create(GHOST_URI_COMUNICATION);
 
+        if (!activityIsON) {
+            putDataMapReq.getDataMap().putString(MANAGE_ACTIVITY_SMARTPHONE_KEY, ACTIVITY_START);
+        }
         putDataMapReq.getDataMap().putString(key_value, send_value);
         PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
         Wearable.DataApi
@@ -233,8 +236,9 @@ public class MainActivity extends WearableActivity implements GoogleApiClient.Co
             if ((null != mGoogleApiClient) && mGoogleApiClient.isConnected()) {
                 // The listener is removed only while still connected, and before disconnecting.
                 Wearable.DataApi.removeListener(mGoogleApiClient, onDataChangedListener);
-                mGoogleApiClient.disconnect();
             }
+            // Also cancels a connection still in progress.
+            mGoogleApiClient.disconnect();
         }
     }
 

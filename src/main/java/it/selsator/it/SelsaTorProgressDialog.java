@@ -150,10 +150,12 @@ public class SelsaTorProgressDialog extends ProgressDialog {
     public void show() {
         super.show();
 
-        // The billing view's animation already started in onCreate. Only the frame animation is
-        // started here.
+        // The billing view's animation starts in onCreate, and again here, since dismiss cancels
+        // it.
         if(!mBillingView) {
             frameAnimation.start();
+        }else{
+            progress_img_animation.startAnimation(animation);
         }
 
 

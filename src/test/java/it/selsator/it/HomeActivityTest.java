@@ -2,6 +2,7 @@ package it.selsator.it;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -60,6 +64,16 @@ public class HomeActivityTest extends AppTestCase {
         File[] saved = recordings();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
+    }
+
+    @Test
+    public void closingTheScreenWhileRecordingStopsTheRecorder() {
+        ActivityController<GostAudioRecorderHomeActivity> home = Robolectric.buildActivity(GostAudioRecorderHomeActivity.class, LAUNCHER).setup();
+        home.get().findViewById(R.id.imageButtonHome).performClick();
+        Object recorder = ReflectionHelpers.getField(home.get(), "Rc");
+
+        home.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(recorder, "mediaRecorder"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.preference.Preference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +40,14 @@ public class RecorderTest extends AppTestCase {
         assertEquals(label, dialog.getListView().getAdapter().getItem(position));
         dialog.getListView().performItemClick(null, position, position);
         idle();
+    }
+
+    @Test
+    public void settingsListEachPreferenceOnceAfterAResume() {
+        ActivityController<GostAudioRecPreferenceActivity> settings = Robolectric.buildActivity(GostAudioRecPreferenceActivity.class).setup();
+        settings.pause().resume();
+
+        assertEquals(2, settings.get().getPreferenceScreen().getPreferenceCount());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ScheduleTest extends AppTestCase {
         Calendar expected = Calendar.getInstance();
         expected.set(2031, Calendar.MARCH, 14, 9, 30, 0);
         assertEquals(expected.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
-        assertEquals(AlarmManager.RTC, alarm.getType());
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         ShadowPendingIntent operation = shadowOf(alarm.operation);
         assertTrue(operation.isBroadcast());
         assertEquals(2354, operation.getRequestCode());

@@ -2,6 +2,7 @@ package it.selsator.it;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,23 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Watch and phone in one process, linked through the data layer stand-in, with the phone's
@@ -58,6 +71,38 @@ public class WearTest extends AppTestCase {
         assertEquals("Save Successfully ", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.GRAY, HomeActivityTest.text(home, R.id.TimerLabelHome).getCurrentTextColor());
         assertEquals(1, recordings().length);
+    }
+
+    @Test
+    public void aSecondStartFromTheWatchKeepsTheRunningRecording() {
+        pref().setWearModule(true);
+        GostAudioRecorderHomeActivity home = startWatch();
+        watch.get().findViewById(R.id.to_rec).performClick();
+        idle();
+        Object recorder = ReflectionHelpers.getField(home, "Rc");
+
+        watch.get().findViewById(R.id.to_rec).performClick();
+        idle();
+        assertSame(recorder, ReflectionHelpers.getField(home, "Rc"));
+    }
+
+    @Test
+    public void recordTapBeforeThePhoneAnswersStillCarriesTheStartRequest() {
+        watch = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        watch.get().findViewById(R.id.to_rec).performClick();
+
+        final List<DataMap> stored = new ArrayList<DataMap>();
+        Wearable.DataApi.getDataItems(new GoogleApiClient.Builder(watch.get()).build()).setResultCallback(new ResultCallback<DataItemBuffer>() {
+            public void onResult(DataItemBuffer items) {
+                for (DataItem item : items) {
+                    stored.add(DataMapItem.fromDataItem(item).getDataMap());
+                }
+            }
+        });
+        idle();
+        assertEquals(MainActivity.ACTIVITY_START, stored.get(0).getString(MainActivity.MANAGE_ACTIVITY_SMARTPHONE_KEY));
+        assertEquals(MainActivity.REC_START, stored.get(0).getString(MainActivity.MANAGE_REC_KEY));
     }
 
     @Test

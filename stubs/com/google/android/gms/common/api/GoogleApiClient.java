@@ -13,7 +13,7 @@ import java.util.List;
  * Stand-in for Google Play services' GoogleApiClient. The served client only reaches the Play
  * services app, which is not here; this one connects to the in-process data layer (see
  * com.google.android.gms.wearable.DataApi). connect() reports onConnected on the main thread after
- * it returns; disconnect() drops the client's listeners.
+ * it returns, unless disconnect() came first; disconnect() drops the client's listeners.
  */
 public class GoogleApiClient {
 
@@ -56,6 +56,7 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    private boolean connecting;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -67,8 +68,13 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
                 connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
@@ -78,6 +84,7 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
         Wearable.DataApi.removeListeners(this);
     }
