@@ -51,9 +51,9 @@ public class AppPreferenceManager {
         return valueRet;
     }
 
-    public void setDateSchedule(long dateMailLastSend){
+    public void setDateSchedule(long dateSchedule){
 
-        editor.putLong(AppConstants.DATE_SCHEDULE, dateMailLastSend);
+        editor.putLong(AppConstants.DATE_SCHEDULE, dateSchedule);
         editor.commit();
     }
 

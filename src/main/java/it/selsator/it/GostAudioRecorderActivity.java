@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Home screen listing the files kept in SelsaTor on external storage, with play, share and
+ * Screen listing the files kept in SelsaTor on external storage, with play, share and
  * delete per row.
  */
 public class GostAudioRecorderActivity extends Activity {
@@ -180,9 +180,9 @@ public class GostAudioRecorderActivity extends Activity {
                  View rV= (View) v.getParent();
                  GostAudioRecorderActivity.this.trakcer.TraceLayerShareRecordind();
                  View Rv2= (View) rV.getParent();
-                 File FileToplay =  (File)Rv2.getTag();
-                 Log.i("FILE : ", FileToplay.getAbsolutePath());
-                 Uri data = Uri.fromFile(FileToplay);
+                 File FileToShare =  (File)Rv2.getTag();
+                 Log.i("FILE : ", FileToShare.getAbsolutePath());
+                 Uri data = Uri.fromFile(FileToShare);
                  Intent i1 = new Intent(Intent.ACTION_SEND);
 // category (picture/mp3..) of file
                  i1.setType("audio/aac");

@@ -351,9 +351,9 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 
 			@Override
 			public void onClick(View v) {
-				Intent SharedRun_ScrollabelTabHost = new Intent(GostAudioRecorderHomeActivity.this.getBaseContext(),
+				Intent recordingsAct = new Intent(GostAudioRecorderHomeActivity.this.getBaseContext(),
 						GostAudioRecorderActivity.class);
-				startActivity(SharedRun_ScrollabelTabHost);
+				startActivity(recordingsAct);
 			}
 		});
 
@@ -598,9 +598,9 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 		// Menu items are matched by their title text. Changing a title in the menu resource
 		// disables its action.
 		if (nome.equals("My Recordings")) {
-			Intent SharedRun_ScrollabelTabHost = new Intent(GostAudioRecorderHomeActivity.this.getBaseContext(),
+			Intent recordingsAct = new Intent(GostAudioRecorderHomeActivity.this.getBaseContext(),
 					GostAudioRecorderActivity.class);
-			startActivity(SharedRun_ScrollabelTabHost);
+			startActivity(recordingsAct);
 		}
 
 		// "Close" only brings up the home screen; the activity stays alive, unlike the confirmed

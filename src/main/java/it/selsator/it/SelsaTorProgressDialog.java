@@ -30,7 +30,7 @@ public class SelsaTorProgressDialog extends ProgressDialog {
 
     private boolean mBillingView;
 
-    private boolean mAuotirizationToken;
+    private boolean mAutorizationToken;
 
 
     public SelsaTorProgressDialog(Context context) {
@@ -84,7 +84,7 @@ public class SelsaTorProgressDialog extends ProgressDialog {
         }
 
 
-        if(mAuotirizationToken){
+        if(mAutorizationToken){
 
             setContentView(R.layout.progress_dialog_layout);
 
@@ -189,7 +189,7 @@ public class SelsaTorProgressDialog extends ProgressDialog {
     }
 
     public void setAutorizationTokenView(boolean b) {
-        this.mAuotirizationToken = b;
+        this.mAutorizationToken = b;
 
     }
 
