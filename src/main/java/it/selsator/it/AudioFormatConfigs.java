@@ -1,5 +1,7 @@
 package it.selsator.it;
 
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -23,27 +25,27 @@ public class AudioFormatConfigs {
         sampleRates.put("11025", 11025);
         sampleRates.put("8000", 8000);
 
-        mode.put("MONO", 16);
+        mode.put("MONO", AudioFormat.CHANNEL_IN_MONO);
 
-        encoding.put("ENCODING PCM 16BIT", 2);
-        encoding.put("ENCODING PCM 8BIT", 3);
+        encoding.put("ENCODING PCM 16BIT", AudioFormat.ENCODING_PCM_16BIT);
+        encoding.put("ENCODING PCM 8BIT", AudioFormat.ENCODING_PCM_8BIT);
 
         // Format entries depend on the running API level. Level 10 adds two entries and level 16
         // adds two more.
         int vers = Build.VERSION.SDK_INT;
 
-        if (vers >= 10) { //Build.VERSION_CODES.GINGERBREAD_MR1=ApiLevel10
-            format.put("AAC Low Complexity (AAC-LC)", 3);
-            format.put("AMR (Wideband)", 2);
+        if (vers >= Build.VERSION_CODES.GINGERBREAD_MR1) {
+            format.put("AAC Low Complexity (AAC-LC)", MediaRecorder.AudioEncoder.AAC);
+            format.put("AMR (Wideband)", MediaRecorder.AudioEncoder.AMR_WB);
         }
 
-        if (vers >= 16) {
-            format.put("High Efficiency AAC (HE-AAC)", 4);
-            format.put("Enhanced Low Delay AAC (AAC-ELD)", 5);
+        if (vers >= Build.VERSION_CODES.JELLY_BEAN) {
+            format.put("High Efficiency AAC (HE-AAC)", MediaRecorder.AudioEncoder.HE_AAC);
+            format.put("Enhanced Low Delay AAC (AAC-ELD)", MediaRecorder.AudioEncoder.AAC_ELD);
         }
 
         // Added on every API level, so format is never empty.
-        format.put("AMR (Narrowband)", 1);
+        format.put("AMR (Narrowband)", MediaRecorder.AudioEncoder.AMR_NB);
 
     }
 
