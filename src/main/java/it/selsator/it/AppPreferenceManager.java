@@ -47,8 +47,7 @@ public class AppPreferenceManager {
      */
     public long getDateSchedule(){
 
-        long valueRet = sharedPrefs.getLong(AppConstants.DATE_SCHEDULE,0);
-        return valueRet;
+        return sharedPrefs.getLong(AppConstants.DATE_SCHEDULE,0);
     }
 
     public void setDateSchedule(long dateSchedule){
@@ -59,8 +58,7 @@ public class AppPreferenceManager {
 
     public boolean isPurchasedSchedule(){
 
-        boolean valueRet = sharedPrefs.getBoolean(AppConstants.LOCKED_SCHEDULE,false);
-        return valueRet;
+        return sharedPrefs.getBoolean(AppConstants.LOCKED_SCHEDULE,false);
     }
     public void setWearModule(boolean isPurchase){
 
@@ -72,8 +70,7 @@ public class AppPreferenceManager {
      */
     public boolean isPurchasedWear(){
 
-        boolean valueRet = sharedPrefs.getBoolean(AppConstants.WEAR_MODULE,false);
-        return valueRet;
+        return sharedPrefs.getBoolean(AppConstants.WEAR_MODULE,false);
     }
 
     public void setPurchasedSchedule(boolean isPurchase){
@@ -90,8 +87,7 @@ public class AppPreferenceManager {
 
     public boolean isPurchasedNoise(){
 
-        boolean valueRet = sharedPrefs.getBoolean(AppConstants.LOCKED_NOISE,false);
-        return valueRet;
+        return sharedPrefs.getBoolean(AppConstants.LOCKED_NOISE,false);
 
     }
 

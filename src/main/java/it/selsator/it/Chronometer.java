@@ -70,16 +70,14 @@ public final class Chronometer implements Serializable {
 
     public String getElapsedTimeHoursMinutesSecondsString() {
         long elapsedTime = read();
-        // Builds the pattern "%02d".
-        String format = String.format("%%0%dd", 2);
+        String format = "%02d";
         // For example, 3725000 ms becomes 3725 s, shown as 01:02:05. Hours do not wrap, so 100 h
         // or more shows three digits.
         elapsedTime = elapsedTime / 1000;
         String seconds = String.format(format, elapsedTime % 60);
         String minutes = String.format(format, (elapsedTime % 3600) / 60);
         String hours = String.format(format, elapsedTime / 3600);
-        String time = hours + ":" + minutes + ":" + seconds;
-        return time;
+        return hours + ":" + minutes + ":" + seconds;
     }
 
 

@@ -43,8 +43,7 @@ public class GostAudioRecPreferenceActivity extends PreferenceActivity{
 
         // The key comes from the string resource and must match the key in R.xml.preference;
         // findPreference returns null otherwise, and setting the listener then throws.
-        Preference encoding_preference =
-                (Preference) findPreference(getText(R.string.encoding));
+        Preference encoding_preference = findPreference(getText(R.string.encoding));
 
         encoding_preference
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -55,8 +54,7 @@ public class GostAudioRecPreferenceActivity extends PreferenceActivity{
                     }
                 });
 
-        Preference format_preference =
-                (Preference) findPreference(getText(R.string.format));
+        Preference format_preference = findPreference(getText(R.string.format));
 
         format_preference
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -85,8 +85,7 @@ public class GostAudioRecorderActivity extends Activity {
      * Creates the directory and any missing parents. The mkdirs result is ignored.
      */
     public Boolean CheckDir(String Dir) {
-        String saveLocation = Dir;
-        File presetDirectory = new File(saveLocation);
+        File presetDirectory = new File(Dir);
         if (!presetDirectory.exists()) presetDirectory.mkdirs();
         return true;
     }

@@ -576,8 +576,7 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 	}
 
 	public Boolean CheckDir(String Dir) {
-		File presetDirectory;
-		presetDirectory = new File(Dir);
+		File presetDirectory = new File(Dir);
 		if (!presetDirectory.exists()) {
 			presetDirectory.mkdirs();
 		}
@@ -690,7 +689,7 @@ public class GostAudioRecorderHomeActivity extends Activity implements Connectio
 
 		// Only items under GHOST_URI_COMUNICATION are handled. One DataMap may carry both the
 		// activity key and the recording key, and both are checked.
-		if (GHOST_URI_COMUNICATION.equals((item.getUri().getPath()))) {
+		if (GHOST_URI_COMUNICATION.equals(item.getUri().getPath())) {
 
 			DataMap dataMap = DataMapItem.fromDataItem(item).getDataMap();
 

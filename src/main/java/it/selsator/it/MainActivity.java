@@ -233,7 +233,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient.Co
 
     private void releaseGoogleApiClient() {
         if (null != mGoogleApiClient) {
-            if ((null != mGoogleApiClient) && mGoogleApiClient.isConnected()) {
+            if (mGoogleApiClient.isConnected()) {
                 // The listener is removed only while still connected, and before disconnecting.
                 Wearable.DataApi.removeListener(mGoogleApiClient, onDataChangedListener);
             }
@@ -257,7 +257,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient.Co
 
             if (dataMap.containsKey(MANAGE_ACTIVITY_SMARTPHONE_KEY)) {
                 String txt_vaue = dataMap.getString(MANAGE_ACTIVITY_SMARTPHONE_KEY);
-                if ((txt_vaue.equalsIgnoreCase(ACTIVITY_STARTED)) ){
+                if (txt_vaue.equalsIgnoreCase(ACTIVITY_STARTED)) {
                     activityIsON = true ;
                 }
             }
